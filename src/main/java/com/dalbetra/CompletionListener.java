@@ -1,0 +1,5 @@
+package com.dalbetra;
+
+public interface CompletionListener {
+    public void onComplete();
+}

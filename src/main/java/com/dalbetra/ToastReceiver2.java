@@ -1,0 +1,23 @@
+package com.dalbetra;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+/**
+ * Shows the broadcast's "message" extra as a toast, using the activity's context.
+ */
+class ToastReceiver2 extends BroadcastReceiver {
+    final MainActivity activity;
+
+    ToastReceiver2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.activity.context, intent.getExtras().getString("message"), 0).show();
+    }
+}
