@@ -70,12 +70,12 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static void showNotification(Context context, String message) {
         long when = System.currentTimeMillis();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification(R.drawable.app_icon, message, when);
         String title = context.getString(R.string.app_name);
         Intent notificationIntent = new Intent(context, IntroActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-        notification.setLatestEventInfo(context, title, message, intent);
+        Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.app_icon).setTicker(message)
+                .setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(intent).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(0, notification);
 

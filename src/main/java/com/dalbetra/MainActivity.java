@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -182,14 +185,14 @@ public class MainActivity extends Activity {
             this.adapter.clear();
         }
 
-        com.a.a.a.i params = new com.a.a.a.i();
-        params.a("disptype", "ios1");
-        params.a("offset", String.valueOf(this.offset));
-        params.a("limit", String.valueOf(this.limit));
-        com.a.a.a.a client = new com.a.a.a.a();
-        String url = "http://203.0.113.75/appadmin" + "/prod/prodImgListMobile.do";
+        RequestParams params = new RequestParams();
+        params.put("disptype", "ios1");
+        params.put("offset", String.valueOf(this.offset));
+        params.put("limit", String.valueOf(this.limit));
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = System.getProperty("dalbetra.server", "http://203.0.113.75/appadmin") + "/prod/prodImgListMobile.do";
 
-        client.a(url, params, new ProductResponseHandler(this));
+        client.get(url, params, new ProductResponseHandler(this));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ProductAdapter extends ArrayAdapter {
         ImageView productImage = (ImageView) layout.findViewWithTag("productImg");
         // Every bind starts its own load into the shared cache, and the binder sets the image when
         // the load completes.
-        ImageCache loader = new ImageCache(this.imageCache, 1);
+        ImageBatchLoader loader = new ImageBatchLoader(this.imageCache, 1);
         loader.setListener(new ProductImageBinder(this, productImage, item));
         loader.load(item.getImageUrl());
         ImageView typeImage = (ImageView) layout.findViewWithTag("typeImg");

@@ -2,11 +2,13 @@ package com.dalbetra;
 
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ProductResponseHandler extends com.a.a.a.f {
+class ProductResponseHandler extends AsyncHttpResponseHandler {
     final MainActivity activity;
 
     ProductResponseHandler(MainActivity activity) {
@@ -14,15 +16,15 @@ class ProductResponseHandler extends com.a.a.a.f {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         // Shows the loading overlay in addition to the base behaviour.
         this.activity.menu.show();
     }
 
     @Override
-    public void a(String response) {
-        super.a(response);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         try {
             JSONObject json = new JSONObject(response);
             // A positive CODE means success. Anything else is shown as a network error.
@@ -46,7 +48,7 @@ class ProductResponseHandler extends com.a.a.a.f {
                     product.setSalePrice(item.optString("sellprice") + "\u5186");
                     product.setType(item.optInt("imgtype"));
                     // imgurl is relative and gets a fixed base prefixed.
-                    product.setImageUrl("http://203.0.113.10/appadmin" + item.optString("imgurl"));
+                    product.setImageUrl(System.getProperty("dalbetra.images", "http://203.0.113.10/appadmin") + item.optString("imgurl"));
                     product.setMoveUrl(item.optString("moveurl"));
                     this.activity.adapter.addProduct(product);
                 }
@@ -64,16 +66,16 @@ class ProductResponseHandler extends com.a.a.a.f {
     }
 
     @Override
-    public void a(Throwable throwable, String response) {
-        super.a(throwable, response);
+    public void onFailure(Throwable throwable, String response) {
+        super.onFailure(throwable, response);
         // Concatenation prints "null" if the throwable has no message.
         Log.e(this.activity.tag, "onFailure :" + throwable.getMessage());
         this.activity.showNetworkError();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
         // Hides the overlay in addition to the base behaviour.
         this.activity.menu.dismiss();
     }

@@ -79,7 +79,7 @@ public final class ServerRegistrar {
      */
     static boolean registerDevice(Context context, String regId) {
         Log.i("Shop GCM", "registering device (regId = " + regId + ")");
-        String serverUrl = "http://203.0.113.75/appadmin";
+        String serverUrl = System.getProperty("dalbetra.server", "http://203.0.113.75/appadmin");
 
         Map params = new HashMap();
         params.put("deviceid", regId);
@@ -133,7 +133,7 @@ public final class ServerRegistrar {
      */
     static void unregisterDevice(Context context, String regId) {
         Log.i("Shop GCM", "unregistering device (regId = " + regId + ")");
-        String serverUrl = "http://203.0.113.75/appadmin";
+        String serverUrl = System.getProperty("dalbetra.server", "http://203.0.113.75/appadmin");
         Map params = new HashMap();
         params.put("regId", regId);
         try {
