@@ -47,7 +47,7 @@ class ProductResponseHandler extends AsyncHttpResponseHandler {
                     product.setPrice(item.optString("price") + "\u5186");
                     product.setSalePrice(item.optString("sellprice") + "\u5186");
                     product.setType(item.optInt("imgtype"));
-                    // imgurl is relative and gets a fixed base prefixed.
+                    // imgurl is relative and gets the image base (setting dalbetra.images) prefixed.
                     product.setImageUrl(System.getProperty("dalbetra.images", "http://203.0.113.10/appadmin") + item.optString("imgurl"));
                     product.setMoveUrl(item.optString("moveurl"));
                     this.activity.adapter.addProduct(product);
