@@ -39,8 +39,7 @@ public class IntroTest {
 
     @Before
     public void start() throws Exception {
-        server = new ShopServer(0);
-        System.setProperty("dalbetra.server", server.base());
+        server = Launch.startServer();
     }
 
     @After

@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,9 +31,7 @@ import java.util.function.BooleanSupplier;
 public class Launch {
     @Test
     public void run() throws Exception {
-        ShopServer server = new ShopServer(0);
-        System.setProperty("dalbetra.server", server.base());
-        System.setProperty("dalbetra.images", server.base());
+        ShopServer server = startServer();
         try {
             IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
             AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -58,6 +57,14 @@ public class Launch {
         } finally {
             server.stop();
         }
+    }
+
+    /** Starts the shop server stand-in on a free port and points the app's settings at it. */
+    static ShopServer startServer() throws IOException {
+        ShopServer server = new ShopServer(0);
+        System.setProperty("dalbetra.server", server.base());
+        System.setProperty("dalbetra.images", server.base());
+        return server;
     }
 
     /** Lets the intro's delay pass, then starts the MainActivity that it asked for and gives it window focus. */

@@ -44,9 +44,7 @@ public class ProductListTest {
 
     @Before
     public void start() throws Exception {
-        server = new ShopServer(0);
-        System.setProperty("dalbetra.server", server.base());
-        System.setProperty("dalbetra.images", server.base());
+        server = Launch.startServer();
         RuntimeEnvironment.getApplication().getSharedPreferences("Dalbetra", 0).edit().putString("push_check", "yes").commit();
         activity = Launch.openMain(Robolectric.buildActivity(IntroActivity.class).setup().get());
         list = (ListView) find((ViewGroup) activity.findViewById(android.R.id.content), ListView.class);

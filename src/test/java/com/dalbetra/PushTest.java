@@ -33,8 +33,7 @@ public class PushTest {
 
     @Before
     public void start() throws Exception {
-        server = new ShopServer(0);
-        System.setProperty("dalbetra.server", server.base());
+        server = Launch.startServer();
         // The main screen is open, so broadcasts show as its toasts.
         Robolectric.buildActivity(MainActivity.class).setup();
     }
