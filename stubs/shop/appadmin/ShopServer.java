@@ -75,13 +75,13 @@ public class ShopServer {
     }
 
     private void register(HttpExchange exchange) throws IOException {
-        Map<String, String> fields = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> fields = posted(exchange);
         devices.put(fields.get("deviceid"), fields);
         answer(exchange, 200, "text/plain", new byte[0]);
     }
 
     private void unregister(HttpExchange exchange) throws IOException {
-        Map<String, String> fields = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> fields = posted(exchange);
         devices.remove(fields.get("regId"));
         answer(exchange, 200, "text/plain", new byte[0]);
     }
@@ -94,6 +94,10 @@ public class ShopServer {
         } else {
             answer(exchange, 404, "text/plain", new byte[0]);
         }
+    }
+
+    private static Map<String, String> posted(HttpExchange exchange) throws IOException {
+        return form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> form(String text) {

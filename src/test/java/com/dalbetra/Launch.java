@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import appadmin.ShopServer;
 
