@@ -19,6 +19,7 @@ public class ImageDownloadTask extends AsyncTask {
         try {
             InputStream is = (InputStream) new URL(urlString).getContent();
             Drawable drawable = Drawable.createFromStream(is, "src name");
+            is.close();
 
             return drawable;
         } catch (Exception e) {

@@ -60,11 +60,13 @@ public class ProductAdapter extends ArrayAdapter {
         loader.setListener(new ProductImageBinder(this, productImage, item));
         loader.load(item.getImageUrl());
         ImageView typeImage = (ImageView) layout.findViewWithTag("typeImg");
-        // Types other than 1 and 2 set no badge background here.
+        // Types other than 1 and 2 clear the badge a reused row may still show.
         if (item.getType() == 1) {
             typeImage.setBackgroundResource(R.drawable.hot);
         } else if (item.getType() == 2) {
             typeImage.setBackgroundResource(R.drawable.new_text);
+        } else {
+            typeImage.setBackgroundResource(0);
         }
         ((TextView) layout.findViewWithTag("titleTxt")).setText(item.getTitle());
         ((TextView) layout.findViewWithTag("descTxt")).setText(item.getDescription());

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -41,7 +42,7 @@ public final class ServerRegistrar {
         Iterator iterator = params.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry param = (Map.Entry) iterator.next();
-            bodyBuilder.append((String) param.getKey()).append('=').append((String) param.getValue());
+            bodyBuilder.append(URLEncoder.encode((String) param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode((String) param.getValue(), "UTF-8"));
             if (iterator.hasNext()) {
                 bodyBuilder.append('&');
             }

@@ -69,7 +69,7 @@ public class ViewFactory {
         tv.setGravity(align);
 
         if (underline) {
-            tv.setPaintFlags(tv.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
+            tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
         if (singleline) {

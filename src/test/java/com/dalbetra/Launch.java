@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import appadmin.ShopServer;
 
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 /**
  * The start: the app run in Robolectric as its users run it, from IntroActivity, against the shop
@@ -45,6 +49,9 @@ public class Launch {
             }
             MainActivity activity = openMain(intro);
             waitFor(() -> !activity.requesting);
+            ListView list = (ListView) ProductListTest.find((ViewGroup) activity.findViewById(android.R.id.content), ListView.class);
+            // The rows' images load in the background; the server stays up until they are in.
+            waitFor(() -> IntStream.range(0, list.getChildCount()).allMatch(i -> ((ImageView) list.getChildAt(i).findViewWithTag("productImg")).getDrawable() != null));
             System.out.println("Tabs: " + activity.getString(R.string.SaleProduct) + (activity.saleToggle.isChecked() ? " (open)" : "")
                     + " | " + activity.getString(R.string.Shop) + (activity.infoToggle.isChecked() ? " (open)" : ""));
             for (int i = 0; i < activity.adapter.getCount(); i++) {

@@ -4,11 +4,13 @@ import static com.dalbetra.Launch.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -107,6 +109,9 @@ public class ProductListTest {
         ImageView image = (ImageView) row.findViewWithTag("productImg");
         waitFor(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
+        assertEquals(Paint.UNDERLINE_TEXT_FLAG, ((TextView) row.findViewWithTag("titleTxt")).getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
+        View reused = activity.adapter.getView(3, list.getChildAt(0), list);
+        assertNull("a row reused for a product without a badge keeps none", ((ImageView) reused.findViewWithTag("typeImg")).getBackground());
     }
 
     @Test
