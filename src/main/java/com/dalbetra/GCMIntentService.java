@@ -20,16 +20,16 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void a(Context context, String regId) {
+    protected void onRegistered(Context context, String regId) {
         Log.i("GCMIntentService", "Device registered: regId = " + regId);
         ServerRegistrar.registerDevice(context, regId);
     }
 
     @Override
-    protected void b(Context context, String regId) {
+    protected void onUnregistered(Context context, String regId) {
         Log.i("GCMIntentService", "Device unregistered");
         DeviceInfo.broadcastMessage(context, getString(R.string.gcm_unregistered));
-        if (GCMRegistrar.i(context)) {
+        if (GCMRegistrar.isRegisteredOnServer(context)) {
             ServerRegistrar.unregisterDevice(context, regId);
         } else {
             Log.i("GCMIntentService", "Ignoring unregister callback");
@@ -55,14 +55,14 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected boolean d(Context context, String errorId) {
+    protected boolean onRecoverableError(Context context, String errorId) {
         Log.i("GCMIntentService", "Received recoverable error: " + errorId);
         DeviceInfo.broadcastMessage(context, getString(R.string.gcm_recoverable_error, errorId));
-        return super.d(context, errorId);
+        return super.onRecoverableError(context, errorId);
     }
 
     @Override
-    public void c(Context context, String errorId) {
+    public void onError(Context context, String errorId) {
         Log.i("GCMIntentService", "Received error: " + errorId);
         DeviceInfo.broadcastMessage(context, getString(R.string.gcm_error, errorId));
     }

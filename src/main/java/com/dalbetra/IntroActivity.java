@@ -28,14 +28,14 @@ public class IntroActivity extends Activity {
         boolean result = true;
 
         if (this.prefs.getString("push_check", "no").equals("yes") != true) {
-            GCMRegistrar.a(this);
-            GCMRegistrar.b(this);
+            GCMRegistrar.checkDevice(this);
+            GCMRegistrar.checkManifest(this);
 
-            this.regId = GCMRegistrar.f(this);
+            this.regId = GCMRegistrar.getRegistrationId(this);
 
             if (this.regId.equals("") == true) {
                 result = false;
-            } else if (GCMRegistrar.i(this) == false) {
+            } else if (GCMRegistrar.isRegisteredOnServer(this) == false) {
                 result = false;
             }
         }
@@ -79,7 +79,7 @@ public class IntroActivity extends Activity {
 
         if (this.regId.equals("") == true) {
             GCMRegistrar.register(this, new String[] { "YOUR_GCM_SENDER_ID" });
-        } else if (GCMRegistrar.i(this) == false) {
+        } else if (GCMRegistrar.isRegisteredOnServer(this) == false) {
             this.registerTask = new IntroLoadTask(this);
             this.registerTask.execute(new Void[] { null, null, null });
         }
@@ -104,7 +104,7 @@ public class IntroActivity extends Activity {
 
         try {
             unregisterReceiver(messageReceiver);
-            GCMRegistrar.c(this);
+            GCMRegistrar.onDestroy(this);
         } catch (Exception e) {
         }
         super.onDestroy();

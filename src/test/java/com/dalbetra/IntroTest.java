@@ -79,12 +79,12 @@ public class IntroTest {
         Intent registration = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(GCMIntentService.class, registration).handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
-        Map<String, String> device = server.devices.get(GCMRegistrar.f(app));
+        Map<String, String> device = server.devices.get(GCMRegistrar.getRegistrationId(app));
         assertEquals("2", device.get("devicetype"));
         assertEquals("1.0", device.get("appversion"));
         assertEquals(Build.MODEL, device.get("devicemodel"));
         assertEquals(Build.VERSION.RELEASE, device.get("deviceversion"));
-        assertTrue(GCMRegistrar.i(app));
+        assertTrue(GCMRegistrar.isRegisteredOnServer(app));
         assertEquals(app.getString(R.string.server_registered), ShadowToast.getTextOfLatestToast());
         assertMainOpensAfterDelay(intro);
     }
@@ -107,6 +107,6 @@ public class IntroTest {
         assertNull(shadowOf(app).getNextStartedService());
         waitFor(() -> intro.registerTask == null);
         assertTrue(server.devices.containsKey("pending-id"));
-        assertTrue(GCMRegistrar.i(app));
+        assertTrue(GCMRegistrar.isRegisteredOnServer(app));
     }
 }

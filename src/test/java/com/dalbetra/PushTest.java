@@ -85,7 +85,7 @@ public class PushTest {
         assertTrue(server.devices.containsKey("device-1"));
         deliver("com.google.android.c2dm.intent.REGISTRATION", "unregistered", "com.dalbetra");
         assertFalse(server.devices.containsKey("device-1"));
-        assertFalse(GCMRegistrar.i(app));
+        assertFalse(GCMRegistrar.isRegisteredOnServer(app));
         assertEquals(app.getString(R.string.server_unregistered), ShadowToast.getTextOfLatestToast());
         GCMRegistrar.setRegistrationId(app, "device-2");
         deliver("com.google.android.c2dm.intent.REGISTRATION", "unregistered", "com.dalbetra");

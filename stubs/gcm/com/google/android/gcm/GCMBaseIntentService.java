@@ -18,16 +18,16 @@ public abstract class GCMBaseIntentService extends IntentService {
     }
 
     /** Registered: the new registration id. */
-    protected abstract void a(Context context, String regId);
+    protected abstract void onRegistered(Context context, String regId);
 
     /** Unregistered. */
-    protected abstract void b(Context context, String regId);
+    protected abstract void onUnregistered(Context context, String regId);
 
     /** An error that retrying does not mend. */
-    protected abstract void c(Context context, String errorId);
+    protected abstract void onError(Context context, String errorId);
 
     /** An error that may pass; true lets the caller retry. */
-    protected boolean d(Context context, String errorId) {
+    protected boolean onRecoverableError(Context context, String errorId) {
         return true;
     }
 
@@ -43,15 +43,15 @@ public abstract class GCMBaseIntentService extends IntentService {
             String error = intent.getStringExtra("error");
             if (regId != null) {
                 GCMRegistrar.setRegistrationId(context, regId);
-                a(context, regId);
+                onRegistered(context, regId);
             } else if (intent.getStringExtra("unregistered") != null) {
-                String oldId = GCMRegistrar.f(context);
+                String oldId = GCMRegistrar.getRegistrationId(context);
                 GCMRegistrar.setRegistrationId(context, "");
-                b(context, oldId);
+                onUnregistered(context, oldId);
             } else if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-                d(context, error);
+                onRecoverableError(context, error);
             } else if (error != null) {
-                c(context, error);
+                onError(context, error);
             }
         } else if (ACTION_RECEIVE.equals(intent.getAction())) {
             if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {

@@ -24,24 +24,24 @@ public final class GCMRegistrar {
     }
 
     /** Device check: the stand-in device always has the GCM service, so this passes. */
-    public static void a(Context context) {
+    public static void checkDevice(Context context) {
     }
 
     /** Manifest check: the stand-in needs no receiver or permission in the manifest, so this passes. */
-    public static void b(Context context) {
+    public static void checkManifest(Context context) {
     }
 
     /** Called when the activity that uses GCM is destroyed; the stand-in holds nothing to release. */
-    public static void c(Context context) {
+    public static void onDestroy(Context context) {
     }
 
     /** The registration id stored for this app, "" when there is none. */
-    public static String f(Context context) {
+    public static String getRegistrationId(Context context) {
         return prefs(context).getString(REG_ID, "");
     }
 
     /** Whether the app marked its registration id as registered on its own server. */
-    public static boolean i(Context context) {
+    public static boolean isRegisteredOnServer(Context context) {
         return prefs(context).getBoolean(ON_SERVER, false);
     }
 
