@@ -8,11 +8,11 @@ import java.net.URL;
 
 public class ImageDownloadTask extends AsyncTask {
     public String url;
-    private ImageBatchLoader cache;
+    private ImageBatchLoader loader;
 
-    public ImageDownloadTask(String url, ImageBatchLoader cache) {
+    public ImageDownloadTask(String url, ImageBatchLoader loader) {
         this.url = url;
-        this.cache = cache;
+        this.loader = loader;
     }
 
     static Drawable fetchDrawable(String urlString) {
@@ -35,8 +35,8 @@ public class ImageDownloadTask extends AsyncTask {
 
     protected void deliverDrawable(Drawable drawable) {
         if (!isCancelled()) {
-            cache.getCache().put(url, drawable);
-            cache.onItemLoaded();
+            loader.getCache().put(url, drawable);
+            loader.onItemLoaded();
         }
     }
 

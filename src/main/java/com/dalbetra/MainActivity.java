@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
     String tag = getClass().getSimpleName();
 
     ToggleButton saleToggle, infoToggle;
-    LoadingOverlay menu;
+    LoadingOverlay loadingOverlay;
     private ImageButton backButton;
     Activity activity;
     private ListView listView;
@@ -134,8 +134,8 @@ public class MainActivity extends Activity {
         adapter = new ProductAdapter(this, this.items, imageCache);
         this.listView.setAdapter(adapter);
 
-        // create menu instance
-        menu = new LoadingOverlay(this);
+        // create the loading overlay
+        loadingOverlay = new LoadingOverlay(this);
         this.listView.setOnItemClickListener(new ItemClickListener(this));
         this.listView.setOnScrollListener(this.scrollListener);
     }

@@ -30,7 +30,7 @@ public class ProductAdapter extends ArrayAdapter {
      * Colors are ARGB ints: -16777216 is opaque black, -65536 opaque red and -7829368 opaque gray.
      */
     private FrameLayout createItemLayout(Context context) {
-        ImageView typeImage;
+        ImageView discountImage;
         FrameLayout canvas = new FrameLayout(context);
         ViewFactory.addImageView(canvas, 0, 0, 480, 160);
         ViewFactory.addImageView(canvas, 8, 10, 130, 130).setTag("productImg");
@@ -38,14 +38,14 @@ public class ProductAdapter extends ArrayAdapter {
         ViewFactory.addTextView(canvas, "", 14.0f, -16777216, Typeface.SANS_SERIF, true, false, 3, 150, 15, 225, 85).setTag("titleTxt");
         ViewFactory.addTextView(canvas, "", 9.0f, -16777216, Typeface.SANS_SERIF, true, false, 3, 150, 93, 200, 55).setTag("descTxt");
         ViewFactory.addTextView(canvas, "", 22.0f, -65536, Typeface.SANS_SERIF, true, true, 21, 370, 18, 50, 54).setTag("discountTxt");
-        typeImage = ViewFactory.addImageView(canvas, 422, 18, 50, 54);
-        typeImage.setTag("downImg");
+        discountImage = ViewFactory.addImageView(canvas, 422, 18, 50, 54);
+        discountImage.setTag("downImg");
         // The discount image sits under the discount text as its badge.
-        typeImage.setBackgroundResource(R.drawable.discount);
-        TextView textView = ViewFactory.addTextView(canvas, "", 14.0f, -7829368, Typeface.SANS_SERIF, true, true, 5, 370, 72, 96, 30);
-        textView.setTag("priceTxt");
+        discountImage.setBackgroundResource(R.drawable.discount);
+        TextView priceText = ViewFactory.addTextView(canvas, "", 14.0f, -7829368, Typeface.SANS_SERIF, true, true, 5, 370, 72, 96, 30);
+        priceText.setTag("priceTxt");
         // Strike through the original price
-        textView.setPaintFlags(textView.getPaintFlags() | 16);
+        priceText.setPaintFlags(priceText.getPaintFlags() | 16);
         ViewFactory.addTextView(canvas, "", 17.0f, -16777216, Typeface.SANS_SERIF, true, true, 5, 370, 102, 96, 30).setTag("saleTxt");
         return canvas;
     }

@@ -19,7 +19,7 @@ class ProductResponseHandler extends AsyncHttpResponseHandler {
     public void onStart() {
         super.onStart();
         // Shows the loading overlay in addition to the base behaviour.
-        this.activity.menu.show();
+        this.activity.loadingOverlay.show();
     }
 
     @Override
@@ -60,7 +60,7 @@ class ProductResponseHandler extends AsyncHttpResponseHandler {
             this.activity.showNetworkError();
         } catch (JSONException e) {
             Log.e(this.activity.tag, e.getLocalizedMessage());
-            this.activity.menu.dismiss();
+            this.activity.loadingOverlay.dismiss();
             this.activity.showNetworkError();
         }
     }
@@ -77,6 +77,6 @@ class ProductResponseHandler extends AsyncHttpResponseHandler {
     public void onFinish() {
         super.onFinish();
         // Hides the overlay in addition to the base behaviour.
-        this.activity.menu.dismiss();
+        this.activity.loadingOverlay.dismiss();
     }
 }

@@ -96,8 +96,8 @@ public class ProductListTest {
     @Test
     public void firstPageShowsRowsWithTheirImages() throws Exception {
         assertEquals(5, activity.adapter.getCount());
-        assertFalse(activity.menu.isShown());
-        assertEquals(activity.menu.getRootView(), ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertFalse(activity.loadingOverlay.isShown());
+        assertEquals(activity.loadingOverlay.getRootView(), ShadowDialog.getLatestDialog().getWindow().getDecorView());
         View row = list.getChildAt(1);
         assertEquals("Canvas Tote", ((TextView) row.findViewWithTag("titleTxt")).getText().toString());
         assertEquals("Sturdy bag for every day.", ((TextView) row.findViewWithTag("descTxt")).getText().toString());
@@ -177,21 +177,21 @@ public class ProductListTest {
             ShadowDialog.reset();
             reloadFrom("http://127.0.0.1:" + fake.getAddress().getPort());
             fake.stop(0);
-            waitFor(() -> !activity.menu.isShown());
+            waitFor(() -> !activity.loadingOverlay.isShown());
             assertEquals(body, expected, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            assertFalse(body, activity.menu.isShown());
+            assertFalse(body, activity.loadingOverlay.isShown());
         }
         server.stop();
         ShadowDialog.reset();
         reloadFrom(server.base());
-        waitFor(() -> !activity.menu.isShown());
+        waitFor(() -> !activity.loadingOverlay.isShown());
         assertEquals(expected, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(activity.menu.isShown());
+        assertFalse(activity.loadingOverlay.isShown());
     }
 
     @Test
     public void loadingOverlayBackKeyAsksBeforeStopping() {
-        LoadingOverlay overlay = activity.menu;
+        LoadingOverlay overlay = activity.loadingOverlay;
         overlay.show(false, true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int answer : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
