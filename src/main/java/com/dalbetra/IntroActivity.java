@@ -53,7 +53,7 @@ public class IntroActivity extends Activity {
 
         this.activity = this;
         root.setBackgroundResource(R.drawable.intro);
-        this.prefs = this.activity.getSharedPreferences("Dalbetra", 0);
+        this.prefs = this.activity.getSharedPreferences("Dalbetra", MODE_PRIVATE);
 
         ScreenInfo.getInstance().load(this);
 

@@ -11,9 +11,8 @@ class LoadingCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is BUTTON_POSITIVE, the YES button. NO only closes the question and leaves the
-        // overlay up.
-        if (which == -1) {
+        // YES is the positive button. NO only closes the question and leaves the overlay up.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.overlay.dismiss();
         }
     }

@@ -13,7 +13,7 @@ class LoadingKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Only react to a completed (released, not canceled) back key press
-        if (keyCode != 4 || event.getAction() != 1 || event.isCanceled()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP || event.isCanceled()) {
             // Returning false leaves any other key to the dialog's default handling.
             return false;
         }

@@ -3,7 +3,10 @@ package com.dalbetra;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -31,9 +34,8 @@ public class LoadingOverlay extends FrameLayout {
         }
         this.progressBar = new ProgressBar(this.context, null, android.R.attr.progressBarStyle);
         this.progressBar.setIndeterminate(true);
-        // -2 is WRAP_CONTENT, and gravity 17 is Gravity.CENTER.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         this.progressBar.setLayoutParams(params);
         addView(this.progressBar);
     }
@@ -60,10 +62,9 @@ public class LoadingOverlay extends FrameLayout {
     public void show(boolean cancelable, boolean withKeyListener) {
         if (this.dialog == null) {
             this.dialog = new Dialog(this.context, android.R.style.Theme_NoTitleBar);
-            // A ColorDrawable of 0 is fully transparent, so the screen behind stays visible.
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            // Feature 1 is FEATURE_NO_TITLE.
-            this.dialog.requestWindowFeature(1);
+            // A transparent background keeps the screen behind visible.
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setContentView(this);
         }
         // These settings stay on the reused dialog, and a later call with cancelable true does not

@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
 
         this.listView = new ListView(this);
         this.listView.setBackgroundColor(Color.WHITE);
-        this.listView.setCacheColorHint(0);
+        this.listView.setCacheColorHint(Color.TRANSPARENT);
         this.listView.setDivider(new ColorDrawable(Color.BLACK));
         this.listView.setDividerHeight(1);
         this.listView.setSoundEffectsEnabled(false);

@@ -2,7 +2,10 @@ package com.dalbetra;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -27,7 +30,6 @@ public class ProductAdapter extends ArrayAdapter {
 
     /**
      * Lays out one row at fixed positions. The tags set here must match the lookups in bindItem.
-     * Colors are ARGB ints: -16777216 is opaque black, -65536 opaque red and -7829368 opaque gray.
      */
     private FrameLayout createItemLayout(Context context) {
         ImageView discountImage;
@@ -35,18 +37,17 @@ public class ProductAdapter extends ArrayAdapter {
         ViewFactory.addImageView(canvas, 0, 0, 480, 160);
         ViewFactory.addImageView(canvas, 8, 10, 130, 130).setTag("productImg");
         ViewFactory.addImageView(canvas, 10, 10, 50, 50).setTag("typeImg");
-        ViewFactory.addTextView(canvas, "", 14.0f, -16777216, Typeface.SANS_SERIF, true, false, 3, 150, 15, 225, 85).setTag("titleTxt");
-        ViewFactory.addTextView(canvas, "", 9.0f, -16777216, Typeface.SANS_SERIF, true, false, 3, 150, 93, 200, 55).setTag("descTxt");
-        ViewFactory.addTextView(canvas, "", 22.0f, -65536, Typeface.SANS_SERIF, true, true, 21, 370, 18, 50, 54).setTag("discountTxt");
+        ViewFactory.addTextView(canvas, "", 14.0f, Color.BLACK, Typeface.SANS_SERIF, true, false, Gravity.LEFT, 150, 15, 225, 85).setTag("titleTxt");
+        ViewFactory.addTextView(canvas, "", 9.0f, Color.BLACK, Typeface.SANS_SERIF, true, false, Gravity.LEFT, 150, 93, 200, 55).setTag("descTxt");
+        ViewFactory.addTextView(canvas, "", 22.0f, Color.RED, Typeface.SANS_SERIF, true, true, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 370, 18, 50, 54).setTag("discountTxt");
         discountImage = ViewFactory.addImageView(canvas, 422, 18, 50, 54);
         discountImage.setTag("downImg");
         // The discount image sits under the discount text as its badge.
         discountImage.setBackgroundResource(R.drawable.discount);
-        TextView priceText = ViewFactory.addTextView(canvas, "", 14.0f, -7829368, Typeface.SANS_SERIF, true, true, 5, 370, 72, 96, 30);
+        TextView priceText = ViewFactory.addTextView(canvas, "", 14.0f, Color.GRAY, Typeface.SANS_SERIF, true, true, Gravity.RIGHT, 370, 72, 96, 30);
         priceText.setTag("priceTxt");
-        // Strike through the original price
-        priceText.setPaintFlags(priceText.getPaintFlags() | 16);
-        ViewFactory.addTextView(canvas, "", 17.0f, -16777216, Typeface.SANS_SERIF, true, true, 5, 370, 102, 96, 30).setTag("saleTxt");
+        priceText.setPaintFlags(priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        ViewFactory.addTextView(canvas, "", 17.0f, Color.BLACK, Typeface.SANS_SERIF, true, true, Gravity.RIGHT, 370, 102, 96, 30).setTag("saleTxt");
         return canvas;
     }
 

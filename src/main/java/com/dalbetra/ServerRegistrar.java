@@ -63,7 +63,7 @@ public final class ServerRegistrar {
             out.close();
             // handle the response
             int status = conn.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Post failed with error code " + status);
             }
         } finally {

@@ -17,7 +17,6 @@ class ToastReceiver2 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity.activity, intent.getExtras().getString("message"), 0).show();
+        Toast.makeText(this.activity.activity, intent.getExtras().getString("message"), Toast.LENGTH_SHORT).show();
     }
 }
