@@ -27,15 +27,15 @@ public class IntroActivity extends Activity {
     private boolean checkPushRegistered() {
         boolean result = true;
 
-        if (this.prefs.getString("push_check", "no").equals("yes") != true) {
+        if (!this.prefs.getString("push_check", "no").equals("yes")) {
             GCMRegistrar.checkDevice(this);
             GCMRegistrar.checkManifest(this);
 
             this.regId = GCMRegistrar.getRegistrationId(this);
 
-            if (this.regId.equals("") == true) {
+            if (this.regId.equals("")) {
                 result = false;
-            } else if (GCMRegistrar.isRegisteredOnServer(this) == false) {
+            } else if (!GCMRegistrar.isRegisteredOnServer(this)) {
                 result = false;
             }
         }
@@ -77,9 +77,9 @@ public class IntroActivity extends Activity {
     final void registerPush() {
         registerReceiver(messageReceiver, new IntentFilter("com.dalbetra.DISPLAY_MESSAGE"));
 
-        if (this.regId.equals("") == true) {
-            GCMRegistrar.register(this, new String[] { "YOUR_GCM_SENDER_ID" });
-        } else if (GCMRegistrar.isRegisteredOnServer(this) == false) {
+        if (this.regId.equals("")) {
+            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+        } else if (!GCMRegistrar.isRegisteredOnServer(this)) {
             this.registerTask = new IntroLoadTask(this);
             this.registerTask.execute(new Void[] { null, null, null });
         }

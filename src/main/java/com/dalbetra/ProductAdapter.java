@@ -52,7 +52,6 @@ public class ProductAdapter extends ArrayAdapter {
     }
 
     private void bindItem(FrameLayout layout, int index) {
-        layout.getContext();
         Product item = (Product) getItem(index);
         ImageView productImage = (ImageView) layout.findViewWithTag("productImg");
         // Every bind starts its own load into the shared cache, and the binder sets the image when

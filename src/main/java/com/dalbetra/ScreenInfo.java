@@ -99,8 +99,8 @@ public class ScreenInfo {
 
         densityDpi = metrics.densityDpi;
         density = metrics.density;
-        scaleX = (float) width / (float) designWidth;
-        scaleY = (float) height / (float) designHeight;
+        scaleX = (float) width / designWidth;
+        scaleY = (float) height / designHeight;
         androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         versionCode = readVersionCode(context);
     }
